@@ -1,0 +1,7 @@
+package com.melleria.crosswordsheb.kids.model.game.blocks;
+
+/**
+ * All the block interface.
+ */
+public interface Block {
+}
