@@ -50,7 +50,7 @@ public class MainFragment extends Fragment {
         View layout = inflater.inflate(R.layout.fragment_main, container, false);
 
         // Add the top-bar with an animation
-        getLifecycleActivity().getSupportFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
                 .add(R.id.top_fragment, TopBarFragment.newInstance(), TopBarFragment.TAG)

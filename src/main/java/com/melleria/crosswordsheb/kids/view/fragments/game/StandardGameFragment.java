@@ -124,8 +124,8 @@ public class StandardGameFragment extends Fragment
         scrollView = view.findViewById(R.id.xwords_scroll_view);
 
         // Volume keys adjust the music stream, the same stream the pre-Lollipop pool plays on.
-        if (getLifecycleActivity() != null)
-            getLifecycleActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        if (getActivity() != null)
+            getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // SoundPool.Builder exists only from Lollipop, and older devices use the deprecated
         // constructor.
@@ -198,8 +198,8 @@ public class StandardGameFragment extends Fragment
 
                 try { Thread.sleep(500); } catch (InterruptedException e) { e.printStackTrace(); }
 
-                if (getLifecycleActivity() == null ||
-                        getLifecycleActivity().isFinishing())
+                if (getActivity() == null ||
+                        getActivity().isFinishing())
                     return;
 
                 if (getContext() == null) {
@@ -209,13 +209,13 @@ public class StandardGameFragment extends Fragment
                 // on as is.
                 game = new CrosswordGame(getContext(), fetchGame(getContext()), StandardGameFragment.this);
 
-                if (getLifecycleActivity() == null ||
-                        getLifecycleActivity().isFinishing())
+                if (getActivity() == null ||
+                        getActivity().isFinishing())
                     return;
 
                 // Board and keyboard views are attached on the UI thread, because Android views
                 // may only be touched there.
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (getContext() == null) {
@@ -230,7 +230,7 @@ public class StandardGameFragment extends Fragment
                         view.findViewById(R.id.activity_xword_layout).setVisibility(View.VISIBLE);
                         appNavigation.stopProgressBar();
 
-                        if (getLifecycleActivity() != null && getContext() != null) {
+                        if (getActivity() != null && getContext() != null) {
                             // The preference is cleared before the tour starts, so the tour
                             // appears at most once. The ad is shown only on loads without the
                             // tour.
@@ -238,8 +238,8 @@ public class StandardGameFragment extends Fragment
                                 NewPrefsUtil.setBoolPref(getContext(), R.string.should_show_spotlight, false);
                                 startSpotlight(view);
                             } else {
-                                if (getLifecycleActivity().getApplicationContext() instanceof MyApplication) {
-                                    ((MyApplication)getLifecycleActivity().getApplicationContext()).adsManager.showAd(getLifecycleActivity());
+                                if (getActivity().getApplicationContext() instanceof MyApplication) {
+                                    ((MyApplication)getActivity().getApplicationContext()).adsManager.showAd(getActivity());
                                 }
                             }
                         }
@@ -263,7 +263,7 @@ public class StandardGameFragment extends Fragment
     private void startSpotlight(View view) {
         // The last argument of each addSpotlight call is a per-spotlight key string. The four
         // spotlights run in this order.
-        SpotlightSequence.getInstance(getLifecycleActivity(), null)
+        SpotlightSequence.getInstance(getActivity(), null)
                 .addSpotlight(view.findViewById(R.id.keyboard_voice_btn),
                         R.string.fragment_game_spotlight_voice_btn_title,
                         R.string.fragment_game_spotlight_voice_btn_description,
@@ -490,7 +490,8 @@ public class StandardGameFragment extends Fragment
         // Requests Hebrew recognition. With no recognizer installed, the exception is swallowed
         // and nothing happens.
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "he");
-        intent.putExtra(RecognizerIntent.EXTRA_ADDITIONAL_LANGUAGES, new String[]{"he"});
+        // RecognizerIntent.EXTRA_ADDITIONAL_LANGUAGES is gone from the current SDK; its key is kept.
+        intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[]{"he"});
 
         try {
             startActivityForResult(intent, RC_SPEECH_INPUT);
@@ -954,7 +955,7 @@ public class StandardGameFragment extends Fragment
 
     @Override
     public void gameFinished() {
-        if (getLifecycleActivity().isFinishing())
+        if (getActivity().isFinishing())
             return;
         // Game numbers below 50 get the per-game dialog, and 50 and above get the all-games
         // dialog.
