@@ -151,6 +151,9 @@ public class MainFragment extends Fragment {
         // preferences from.
         if (getContext() == null) return;
 
+        // The cards show stored percentages, so they are rebound too (e.g. after a reset).
+        if (gamesGrid.getAdapter() != null) gamesGrid.getAdapter().notifyDataSetChanged();
+
         int solvedCount = NewPrefsUtil.getGamesSolvedCount(getContext());
         int lastGamePlayed = NewPrefsUtil.getLastGamePlayed(getContext());
 
