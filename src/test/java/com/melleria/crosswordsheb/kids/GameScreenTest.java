@@ -43,6 +43,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
+    private MainActivity activity;
     private StandardGameFragment fragment;
     private CrosswordGame game;
     /** Game 1's plain clue with the longest answer. */
@@ -51,7 +52,7 @@ public class GameScreenTest {
 
     @Before
     public void openGameOne() throws Exception {
-        MainActivity activity = TestSupport.start();
+        activity = TestSupport.start();
         fragment = TestSupport.openGame(activity, 1);
         game = fragment.getGame();
         for (Block view : game.views) {
@@ -125,6 +126,21 @@ public class GameScreenTest {
         ((View) duo.topTextView.getParent()).performClick();
         assertEquals(fragment.getLetterViewsByDirection(duo, duo.topDirection), game.focusedLetterViews);
         assertTrue(TestSupport.quizBar(fragment).startsWith(duo.topQuiz));
+    }
+
+    @Test
+    public void quizBarSplitsWordGroupsAndEndsEachWithItsFinalForm() throws Exception {
+        activity.onBackPressed();
+        fragment = TestSupport.openGame(activity, 45);
+        for (Block view : fragment.getGame().views) {
+            if (view instanceof QuizTextView && ((QuizTextView) view).quiz.endsWith("(3,2)")) {
+                view.performClick();
+                TestSupport.type(fragment, ((QuizTextView) view).getSolLetters());
+                assertEquals(((QuizTextView) view).quiz + ": \u200fחד-קרן", TestSupport.quizBar(fragment));
+                return;
+            }
+        }
+        throw new AssertionError("no clue of two words");
     }
 
     @Test
