@@ -91,7 +91,7 @@ public class GameScreenTest {
         assertEquals(total, arrows);
         assertEquals(total, game.totalScore);
         assertEquals("0/" + total, title());
-        assertEquals(View.GONE, fragment.getActivity().findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(fragment.getActivity(), "progressBar")).getVisibility());
     }
 
     @Test

@@ -13,11 +13,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melleria.crosswordsheb.kids.game.CrosswordGame;
 import com.melleria.crosswordsheb.kids.util.NewPrefsUtil;
@@ -227,7 +230,17 @@ public class GameToolsTest {
         assertEquals(percentage, NewPrefsUtil.getGamePercentage(context, 1), 0.001);
         assertEquals((int) percentage + "%", ((TextView) TestSupport.card(activity, 1).findViewById(R.id.game_percentage_tv)).getText().toString());
 
-        open(1);
+        // Leaving while the board is built, before the saved answers are restored, keeps them.
+        assertTrue(TestSupport.card(activity, 1).performClick());
+        TestSupport.idle(0);
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertEquals(percentage, NewPrefsUtil.getGamePercentage(context, 1), 0.001);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        fragment = TestSupport.waitForBoard(activity);
+        game = fragment.getGame();
+        cells = TestSupport.first(game, QuizTextView.class).getSolLetters();
         int filled = 0;
         for (Block view : game.views) {
             if (view instanceof LetterTextView && !((LetterTextView) view).getLetter().isEmpty()) filled++;

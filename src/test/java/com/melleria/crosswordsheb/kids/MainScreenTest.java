@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.melleria.crosswordsheb.kids.util.NewPrefsUtil;
 import com.melleria.crosswordsheb.kids.view.activities.MainActivity;
 import com.melleria.crosswordsheb.kids.view.customviews.CircularProgressBar;
 import com.melleria.crosswordsheb.kids.view.dialogs.AllGamesFinishedDialog;
+import com.melleria.crosswordsheb.kids.view.fragments.TopBarFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,12 @@ public class MainScreenTest {
         NewPrefsUtil.increaseGamesSolvedByOne(context);
         controller.pause().resume();
         assertEquals("2/50", text(activity, R.id.solved_count_tv));
+
+        // A recreated screen (e.g. turned) has one top bar again.
+        activity = controller.recreate().get();
+        TestSupport.idle(1000);
+        assertEquals(1, topBars(activity));
+        assertEquals("2/50", text(activity, R.id.solved_count_tv));
     }
 
     @Test
@@ -107,6 +115,11 @@ public class MainScreenTest {
         assertEquals(7, NewPrefsUtil.getLastGamePlayed(context));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(7, TestSupport.gameFragment(activity).getArguments().getInt("Game Bundle Key"));
+
+        // Back on the main screen, the top bar is not stacked again.
+        activity.onBackPressed();
+        TestSupport.idle(1000);
+        assertEquals(1, topBars(activity));
     }
 
     @Test
@@ -181,6 +194,14 @@ public class MainScreenTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("https");
         return filter;
+    }
+
+    private static int topBars(MainActivity activity) {
+        int topBars = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TopBarFragment && fragment.getView().getParent() != null) topBars++;
+        }
+        return topBars;
     }
 
     private static View topBar(MainActivity activity) {

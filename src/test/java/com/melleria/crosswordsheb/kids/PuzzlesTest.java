@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 /**
  * Every shipped puzzle, loaded by the game screen from res/raw, keeps the rules the engine rests
  * on: answers are runs of regular Hebrew letters, every letter is in an answer whose clue a tap
- * finds, image arrows land on letters, length hints add up.
+ * finds, image arrows land on letters and each covered cell stands for its image, length hints add
+ * up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzlesTest {
@@ -75,6 +76,11 @@ public class PuzzlesTest {
                     checkAnswer(image.quiz, image.getSolLetters(), inAnswers);
                     int arrow = i + image.arrowLoc / image.width * game.rowLength + image.arrowLoc % image.width;
                     assertSame("game " + n, game.views[arrow + step(image.direction, game.rowLength)], image.getSolLetters().get(0));
+                    // Each cell the image covers stands for it.
+                    for (int cell = 1; cell < image.width * image.height; cell++) {
+                        Block filler = game.views[i + cell / image.width * game.rowLength + cell % image.width];
+                        assertSame("game " + n, image, ((ImageQuizView.EmptyImageView) filler).getImageQuizView());
+                    }
                 }
             }
             // Each letter is in an answer, and a tap on it finds that answer's clue.

@@ -53,6 +53,8 @@ public class InterstitialAdsManager extends InterstitialAdLoadCallback {
             if (lastShownTime == 0 || SystemClock.elapsedRealtime() >= lastShownTime + 1000 * 10) {
                 lastShownTime = SystemClock.elapsedRealtime();
                 mInterstitialAd.show(activity);
+                // A shown ad can't be shown again; the load below brings the next one.
+                mInterstitialAd = null;
             } else {
                 // less than 10 seconds since the last ad was shown
                 return;

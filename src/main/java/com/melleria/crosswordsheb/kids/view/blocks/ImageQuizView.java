@@ -281,7 +281,7 @@ public class ImageQuizView extends Block implements HasArrow, View.OnClickListen
             while(curLoc >= 1 && game.views[curLoc - 1] instanceof EmptyImageView && (curLoc - 1) / game.rowLength == row)
                 curLoc--;
 
-            if(game.views[curLoc - 1] instanceof ImageQuizView)
+            if(curLoc % game.rowLength != 0 && game.views[curLoc - 1] instanceof ImageQuizView)
                 return (ImageQuizView)game.views[curLoc - 1];
 
             // Otherwise walks up the column through filler cells.

@@ -49,12 +49,14 @@ public class MainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_main, container, false);
 
-        // Add the top-bar with an animation
-        getActivity().getSupportFragmentManager()
-                .beginTransaction()
-                .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
-                .add(R.id.top_fragment, TopBarFragment.newInstance(), TopBarFragment.TAG)
-                .commitAllowingStateLoss();
+        // Add the top-bar with an animation, unless it is already there
+        Fragment topBar = getActivity().getSupportFragmentManager().findFragmentByTag(TopBarFragment.TAG);
+        if (topBar == null)
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
+                    .add(R.id.top_fragment, TopBarFragment.newInstance(), TopBarFragment.TAG)
+                    .commitAllowingStateLoss();
 
         // Get circular progress bar view for the "play" button
         progressBar = layout.findViewById(R.id.progress_bar);

@@ -207,7 +207,8 @@ public class StandardGameFragment extends Fragment
                 }
                 // fetchGame returns null when no game_<n> resource exists, and that null is passed
                 // on as is.
-                game = new CrosswordGame(getContext(), fetchGame(getContext()), StandardGameFragment.this);
+                // Kept local until the UI thread restores it, so onPause never saves an unrestored game.
+                final CrosswordGame newGame = new CrosswordGame(getContext(), fetchGame(getContext()), StandardGameFragment.this);
 
                 if (getActivity() == null ||
                         getActivity().isFinishing())
@@ -221,6 +222,7 @@ public class StandardGameFragment extends Fragment
                         if (getContext() == null) {
                             return;
                         }
+                        game = newGame;
                         game.initBoard((RelativeLayout)view.findViewById(R.id.game_layout));
                         initKeyboard((ViewGroup)view.findViewById(R.id.keyboard_layout));
                         // Sets the "0/total" title before restoring, so restored answers add their
