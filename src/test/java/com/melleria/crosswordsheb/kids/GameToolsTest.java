@@ -70,7 +70,11 @@ public class GameToolsTest {
     }
 
     private void open(int gameNum) throws InterruptedException {
-        fragment = TestSupport.openGame(activity, gameNum);
+        loaded(TestSupport.openGame(activity, gameNum));
+    }
+
+    private void loaded(StandardGameFragment board) {
+        fragment = board;
         game = fragment.getGame();
         quiz = TestSupport.first(game, QuizTextView.class);
         cells = quiz.getSolLetters();
@@ -238,9 +242,7 @@ public class GameToolsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         assertEquals(percentage, NewPrefsUtil.getGamePercentage(context, 1), 0.001);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        fragment = TestSupport.waitForBoard(activity);
-        game = fragment.getGame();
-        cells = TestSupport.first(game, QuizTextView.class).getSolLetters();
+        loaded(TestSupport.waitForBoard(activity));
         int filled = 0;
         for (Block view : game.views) {
             if (view instanceof LetterTextView && !((LetterTextView) view).getLetter().isEmpty()) filled++;
