@@ -53,8 +53,8 @@ public class MainActivity extends FragmentActivity implements AppNavigation {
                 int solvedTemp = solved;
                 // Games are numbered from 1, so game solvedTemp + 1 is the first one not yet
                 // counted. E.g. solved = 3 with games 4 and 5 at 100 and game 6 at 80 ends with 5
-                // solved. The bound 50 matches the adapter's game count.
-                while (solvedTemp < 50
+                // solved. The bound matches the adapter's game count.
+                while (solvedTemp < NewPrefsUtil.GAMES_COUNT
                         && NewPrefsUtil.getGamePercentage(this, solvedTemp + 1) == 100) {
                     NewPrefsUtil.increaseGamesSolvedByOne(this);
                     solvedTemp++;
@@ -74,7 +74,7 @@ public class MainActivity extends FragmentActivity implements AppNavigation {
                 .beginTransaction()
                 .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit,
                         R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
-                .add(R.id.main_fragment, MainFragment.newInstance(), "Main Fragment Tag")
+                .add(R.id.main_fragment, MainFragment.newInstance(), MainFragment.TAG)
                 .commitAllowingStateLoss();
     }
 
@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity implements AppNavigation {
     @Override
     public void increaseSolvedByOne() {
         Fragment fragment = getSupportFragmentManager()
-                .findFragmentByTag("Top Bar Fragment Tag");
+                .findFragmentByTag(TopBarFragment.TAG);
         // instanceof also covers a missing fragment (null), which is then ignored.
         if (fragment instanceof TopBarFragment) {
             ((TopBarFragment) fragment).increaseSolvedByOne();
@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity implements AppNavigation {
                 .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit,
                         R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
                 .replace(R.id.main_fragment, StandardGameFragment
-                        .newInstance(curGameIndex), "Standard Game Fragment Tag")
+                        .newInstance(curGameIndex), StandardGameFragment.TAG)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
@@ -120,12 +120,12 @@ public class MainActivity extends FragmentActivity implements AppNavigation {
         // Refreshes the top bar and the main list, each only if its fragment is present under its
         // tag.
         Fragment fragment = getSupportFragmentManager()
-                .findFragmentByTag("Top Bar Fragment Tag");
+                .findFragmentByTag(TopBarFragment.TAG);
         if (fragment instanceof TopBarFragment) {
             ((TopBarFragment) fragment).refreshView();
         }
         fragment = getSupportFragmentManager()
-                .findFragmentByTag("Main Fragment Tag");
+                .findFragmentByTag(MainFragment.TAG);
         if (fragment instanceof MainFragment) {
             ((MainFragment) fragment).updateUi();
         }

@@ -63,8 +63,8 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        // Fixed count; the same limit of 50 bounds the solved-count migration.
-        return 50;
+        // Fixed count; the same limit bounds the solved-count migration.
+        return NewPrefsUtil.GAMES_COUNT;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 
 import com.melleria.crosswordsheb.kids.R;
+import com.melleria.crosswordsheb.kids.util.NewPrefsUtil;
 import com.melleria.crosswordsheb.kids.view.AppNavigation;
 
 /***
@@ -37,7 +38,7 @@ public class GameFinishedDialog extends Dialog {
         ImageButton nextBtn = findViewById(R.id.dialog_next_button);
 
         // -1 means there is no next game
-        final int nextGameNum = gameNum >= 50 ? -1 : gameNum + 1;
+        final int nextGameNum = gameNum >= NewPrefsUtil.GAMES_COUNT ? -1 : gameNum + 1;
 
         homeBtn.setOnClickListener(v -> {
             // Dismissed before navigating so the dialog does not outlive the screen it was shown

@@ -112,9 +112,9 @@ public class MainFragment extends Fragment {
         layout.findViewById(R.id.play_btn).setOnClickListener(v -> {
             if (getContext() == null) return;
 
-            // 50 is the total number of games, the same limit used by the top bar and the
+            // GAMES_COUNT is the total number of games, the same limit used by the top bar and the
             // finished-game dialog.
-            if (NewPrefsUtil.getGamesSolvedCount(getContext()) >= 50) {
+            if (NewPrefsUtil.getGamesSolvedCount(getContext()) >= NewPrefsUtil.GAMES_COUNT) {
 
                 // Show a dialog when trying to press play after finishing all games
                 AllGamesFinishedDialog dlg = new AllGamesFinishedDialog(getContext(), appNavigation);
@@ -159,7 +159,7 @@ public class MainFragment extends Fragment {
         int solvedCount = NewPrefsUtil.getGamesSolvedCount(getContext());
         int lastGamePlayed = NewPrefsUtil.getLastGamePlayed(getContext());
 
-        if (solvedCount >= 50) { // User finished all games
+        if (solvedCount >= NewPrefsUtil.GAMES_COUNT) { // User finished all games
             playBtn.setText(getString(R.string.fragment_main_play_btn_finished_all_games));
             // 100 here is a percentage. The animation starts from the current value, so a repeat
             // call does not jump back.

@@ -62,8 +62,8 @@ public class TopBarFragment extends Fragment {
         int solvedCount = NewPrefsUtil.getGamesSolvedCount(getContext());
         // Shows solved over total, e.g. 12 and 50. With max 50 the bar then fills 12/50, which is
         // 24%.
-        solvedCountTv.setText(getString(R.string.solved_divided_by_available, solvedCount, 50));
-        progressBar.setMax(50);
+        solvedCountTv.setText(getString(R.string.solved_divided_by_available, solvedCount, NewPrefsUtil.GAMES_COUNT));
+        progressBar.setMax(NewPrefsUtil.GAMES_COUNT);
         progressBar.setProgress(solvedCount);
 
     }

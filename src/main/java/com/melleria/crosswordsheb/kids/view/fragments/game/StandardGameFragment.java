@@ -959,9 +959,9 @@ public class StandardGameFragment extends Fragment
     public void gameFinished() {
         if (getActivity().isFinishing())
             return;
-        // Game numbers below 50 get the per-game dialog, and 50 and above get the all-games
-        // dialog.
-        if (gameNum < 50) {
+        // Game numbers below GAMES_COUNT get the per-game dialog, and GAMES_COUNT and above get
+        // the all-games dialog.
+        if (gameNum < NewPrefsUtil.GAMES_COUNT) {
             GameFinishedDialog gameFinishedDialog = new GameFinishedDialog(getContext(), appNavigation, gameNum);
             gameFinishedDialog.show();
         } else {
