@@ -27,15 +27,15 @@ public interface GameEngine {
         WRONG
     }
 
-    List<LetterTextView> getLetterViewsByDirection(Block curLetter, ViewsUtil.Direction currentLetterDirection);
+    List<LetterTextView> getLetterViewsByDirection(Block view, ViewsUtil.Direction direction);
 
-    boolean areLetterViewsCorrect(List<LetterTextView> solutionsForCurQuiz);
+    boolean areLetterViewsCorrect(List<LetterTextView> letterViews);
 
     int getCurViewLocation(Block block);
 
-    boolean onSolutionChanged(Context context, List<LetterTextView> solutionsForCurQuiz, boolean isChecked, ImageView sign);
+    boolean onSolutionChanged(Context context, List<LetterTextView> letterViews, boolean wasSolved, ImageView sign);
 
-    void playSound(SoundIds stringId);
+    void playSound(SoundIds sound);
 
     XWordsScrollView getXWordScrollView();
 

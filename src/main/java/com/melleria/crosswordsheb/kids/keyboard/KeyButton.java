@@ -35,9 +35,9 @@ public class KeyButton extends Button {
         float textSizeInPixels = getResources().getDimension(R.dimen.keyborad_button_text_size);
         float scaleDensity = getResources().getDisplayMetrics().density;
 
-        int textSizeInSP = (int) (textSizeInPixels / scaleDensity);
+        int textSizeInDip = (int) (textSizeInPixels / scaleDensity);
 
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeInSP);
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeInDip);
     }
 
     /**

@@ -71,18 +71,18 @@ public class NewPrefsUtil {
     public static float getGamePercentage(Context context, int gameNumber) {
         // The key is the resource string followed by the game suffix, for example the resource
         // text plus "game_7".
-        final String gamePrecentage = context.getString(R.string.game_precentage_key) + getGamePreferenceKey(gameNumber);
+        final String gamePercentageKey = context.getString(R.string.game_precentage_key) + getGamePreferenceKey(gameNumber);
 
-        return getPrefs(context).getFloat(gamePrecentage, 0);
+        return getPrefs(context).getFloat(gamePercentageKey, 0);
     }
 
     /**
      * Sets the current percentage of the given game.
      */
     public static void setGamePercentage(Context context, int gameNumber, float gamePercentage) {
-        final String gamePrecentage = context.getString(R.string.game_precentage_key) + getGamePreferenceKey(gameNumber);
+        final String gamePercentageKey = context.getString(R.string.game_precentage_key) + getGamePreferenceKey(gameNumber);
 
-        getPrefs(context).edit().putFloat(gamePrecentage, gamePercentage).apply();
+        getPrefs(context).edit().putFloat(gamePercentageKey, gamePercentage).apply();
     }
 
     /**
@@ -141,10 +141,10 @@ public class NewPrefsUtil {
     }
 
 
-    public static void setBoolPref(Context context, int prefsBoolKey, boolean shouldPlaySounds) {
+    public static void setBoolPref(Context context, int prefsBoolKey, boolean value) {
         SharedPreferences.Editor prefs = getPrefs(context).edit();
 
-        prefs.putBoolean(context.getString(prefsBoolKey), shouldPlaySounds);
+        prefs.putBoolean(context.getString(prefsBoolKey), value);
         prefs.apply();
     }
 
@@ -163,8 +163,8 @@ public class NewPrefsUtil {
     }
 
     private static void clearGameData(Context context, SharedPreferences.Editor prefs, int gameNumber){
-        final String gamePrecentagePref = context.getString(R.string.game_precentage_key) + getGamePreferenceKey(gameNumber);
-        prefs.remove(gamePrecentagePref).apply();
+        final String gamePercentagePref = context.getString(R.string.game_precentage_key) + getGamePreferenceKey(gameNumber);
+        prefs.remove(gamePercentagePref).apply();
 
         final String gameSavePref = context.getString(R.string.game_save_key) + getGamePreferenceKey(gameNumber);
         prefs.remove(gameSavePref);

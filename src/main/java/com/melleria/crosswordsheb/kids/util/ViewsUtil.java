@@ -90,56 +90,57 @@ public class ViewsUtil {
     }
 
     /**
-     * Get the width of an image quiz that spans BW blocks, including the margins between them.
+     * Get the width of an image quiz that spans blockCount blocks, including the margins between
+     * them.
      */
-    public static int getImageBlockViewWidth(Context context, int BW) {
+    public static int getImageBlockViewWidth(Context context, int blockCount) {
         // For example, blocks 40 px wide with a 2 px margin spanning 3 blocks give 40*3 + 2*2*2 =
         // 128. That is two margins for each of the 2 gaps.
-        return (ViewsUtil.getBlockViewWidth(context) * BW +
-                +2 * ViewsUtil.getBlockViewMargin(context) * (BW - 1));
+        return (ViewsUtil.getBlockViewWidth(context) * blockCount +
+                +2 * ViewsUtil.getBlockViewMargin(context) * (blockCount - 1));
     }
 
     /**
      * Same thing just height.
      */
-    public static int getImageBlockViewHeight(Context context, int BW) {
-        // BW here is the number of blocks spanned vertically.
-        return (ViewsUtil.getBlockViewHeight(context) * BW +
-                +2 * ViewsUtil.getBlockViewMargin(context) * (BW - 1));
+    public static int getImageBlockViewHeight(Context context, int blockCount) {
+        // blockCount here is the number of blocks spanned vertically.
+        return (ViewsUtil.getBlockViewHeight(context) * blockCount +
+                +2 * ViewsUtil.getBlockViewMargin(context) * (blockCount - 1));
     }
 
     /**
      * Get the exact arrow width (derived from the direction the arrow is pointing at)
      */
     public static int getArrowWidth(Context context, Direction direction) {
-        float arrowImageHeightInPixels;
+        float arrowImageWidthInPixels;
         // A null direction throws NullPointerException. Every current constant has a case, so 0 is
         // reached only by a constant added later without one.
         switch (direction) {
             case DOWN:
-                arrowImageHeightInPixels = context.getResources().getDimension(R.dimen.arrow_width_10);
+                arrowImageWidthInPixels = context.getResources().getDimension(R.dimen.arrow_width_10);
                 break;
 
             case RIGHT_DOWN:
             case LEFT_DOWN:
-                arrowImageHeightInPixels = context.getResources().getDimension(R.dimen.arrow_width_11);
+                arrowImageWidthInPixels = context.getResources().getDimension(R.dimen.arrow_width_11);
                 break;
 
             case UP_LEFT:
             case DOWN_LEFT:
-                arrowImageHeightInPixels = context.getResources().getDimension(R.dimen.arrow_width_16);
+                arrowImageWidthInPixels = context.getResources().getDimension(R.dimen.arrow_width_16);
                 break;
 
             case LEFT:
-                arrowImageHeightInPixels = context.getResources().getDimension(R.dimen.arrow_width_15);
+                arrowImageWidthInPixels = context.getResources().getDimension(R.dimen.arrow_width_15);
                 break;
 
             default:
-                arrowImageHeightInPixels = 0;
+                arrowImageWidthInPixels = 0;
                 break;
         }
 
-        return (int) arrowImageHeightInPixels;
+        return (int) arrowImageWidthInPixels;
     }
 
     /**

@@ -99,7 +99,7 @@ public class MainActivity extends FragmentActivity implements AppNavigation {
     }
 
     @Override
-    public void goToGame(int curGameIndex, boolean incrementCurGame) {
+    public void goToGame(int gameNum, boolean incrementCurGame) {
         // Without incrementing, the current screen is popped first; the new game then replaces
         // main_fragment and goes on the back stack so back returns.
         if (!incrementCurGame) {
@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity implements AppNavigation {
                 .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit,
                         R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
                 .replace(R.id.main_fragment, StandardGameFragment
-                        .newInstance(curGameIndex), StandardGameFragment.TAG)
+                        .newInstance(gameNum), StandardGameFragment.TAG)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }

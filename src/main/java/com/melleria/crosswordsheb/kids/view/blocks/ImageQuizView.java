@@ -194,9 +194,9 @@ public class ImageQuizView extends Block implements HasArrow, View.OnClickListen
                 break;
         }
 
-        ImageView iv = new ImageView(getContext());
-        iv.setImageDrawable(getResources().getDrawable(arrowResource));
-        board.addView(iv, lp);
+        ImageView arrowIv = new ImageView(getContext());
+        arrowIv.setImageDrawable(getResources().getDrawable(arrowResource));
+        board.addView(arrowIv, lp);
 
         // Each answer letter registers this block as a parent, so every setLetter on it calls
         // onSolutionChanged here.

@@ -97,12 +97,12 @@ public class LetterTextView extends Block implements View.OnClickListener {
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				int x = LetterTextView.this.getLeft();
-				int y = LetterTextView.this.getRight();
-				int width = LetterTextView.this.getTop();
-				int height = LetterTextView.this.getBottom();
+				int left = LetterTextView.this.getLeft();
+				int right = LetterTextView.this.getRight();
+				int top = LetterTextView.this.getTop();
+				int bottom = LetterTextView.this.getBottom();
 
-				gameEngine.getXWordScrollView().smoothScrollTo(x,y,width,height);
+				gameEngine.getXWordScrollView().smoothScrollTo(left,right,top,bottom);
 			}
 		});
 
@@ -190,12 +190,12 @@ public class LetterTextView extends Block implements View.OnClickListener {
 			LetterTextView ltv = curQuizViews.get(i);
 
 			if(ltv.equals(this) && i < curQuizViews.size() - 1){
-				LetterTextView ltv2 = curQuizViews.get(i + 1);
+				LetterTextView nextLetterView = curQuizViews.get(i + 1);
 
-				if (ltv2 != null){
+				if (nextLetterView != null){
 					gainPartialFocus();
-					ltv2.gainFocus();
-					game.curLetterClicked = ltv2;
+					nextLetterView.gainFocus();
+					game.curLetterClicked = nextLetterView;
 				}
 
 				break;

@@ -20,14 +20,14 @@ public class ImageInfoDialog extends Dialog {
 
         setContentView(R.layout.dialog_image_info);
 
-        ImageView reportGameIV = findViewById(R.id.celeb_iv);
-        TextView reportGameAttrTV = findViewById(R.id.attr_tv);
-        TextView reportGameUrlTV = findViewById(R.id.url_tv);
+        ImageView imageIv = findViewById(R.id.celeb_iv);
+        TextView attributionTv = findViewById(R.id.attr_tv);
+        TextView urlTv = findViewById(R.id.url_tv);
 
         // The image is looked up by name among this package's drawables at runtime. imageName must
         // be a drawable resource name without an extension.
-        reportGameIV.setImageResource(getContext().getResources().getIdentifier(imageQuiz.imageName, "drawable", context.getPackageName()));
-        reportGameAttrTV.setText(imageQuiz.attribution);
-        reportGameUrlTV.setText(imageQuiz.usageRightsLicenseURL);
+        imageIv.setImageResource(getContext().getResources().getIdentifier(imageQuiz.imageName, "drawable", context.getPackageName()));
+        attributionTv.setText(imageQuiz.attribution);
+        urlTv.setText(imageQuiz.usageRightsLicenseURL);
     }
 }

@@ -34,17 +34,17 @@ public class BlockSerializer implements JsonDeserializer<Block>, JsonSerializer 
     @Override
     public Block deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         // The first matching key wins; an object with none of "0" to "4" gives null.
-        JsonObject tmp = json.getAsJsonObject();
-        if (tmp.has("0"))
-            return gson.fromJson(tmp.get("0"), Letter.class);
-        else if (tmp.has("1"))
-            return gson.fromJson(tmp.get("1"), Quiz.class);
-        else if (tmp.has("2"))
-            return gson.fromJson(tmp.get("2"), DuoQuiz.class);
-        else if (tmp.has("3"))
-            return gson.fromJson(tmp.get("3"), ImageQuiz.class);
-        else if (tmp.has("4"))
-            return gson.fromJson(tmp.get("4"), DummyImageQuiz.class);
+        JsonObject jsonObject = json.getAsJsonObject();
+        if (jsonObject.has("0"))
+            return gson.fromJson(jsonObject.get("0"), Letter.class);
+        else if (jsonObject.has("1"))
+            return gson.fromJson(jsonObject.get("1"), Quiz.class);
+        else if (jsonObject.has("2"))
+            return gson.fromJson(jsonObject.get("2"), DuoQuiz.class);
+        else if (jsonObject.has("3"))
+            return gson.fromJson(jsonObject.get("3"), ImageQuiz.class);
+        else if (jsonObject.has("4"))
+            return gson.fromJson(jsonObject.get("4"), DummyImageQuiz.class);
         else
             return null;
     }

@@ -517,7 +517,7 @@ public class StandardGameFragment extends Fragment
     }
 
     @Override
-    public boolean onSolutionChanged(Context context, List<LetterTextView> letterViews, boolean wasSolved, ImageView arrowIv) {
+    public boolean onSolutionChanged(Context context, List<LetterTextView> letterViews, boolean wasSolved, ImageView solSign) {
 
         boolean isQuizSolved = true;
         boolean isQuizFinished = true;
@@ -537,23 +537,23 @@ public class StandardGameFragment extends Fragment
         // The sign is shown only once every cell holds a letter: a check mark if all are correct,
         // otherwise an X.
         if (isQuizFinished) {
-            arrowIv.setVisibility(View.VISIBLE);
+            solSign.setVisibility(View.VISIBLE);
             if (quizSignView != null)
                 quizSignView.setVisibility(View.VISIBLE);
             if (isQuizSolved) {
-                arrowIv.setImageResource(R.drawable.vi_sign);
+                solSign.setImageResource(R.drawable.vi_sign);
                 for (LetterTextView ltv : letterViews) {
                     ltv.setIsSolved(true);
                 }
                 if (quizSignView != null)
                     quizSignView.setImageResource(R.drawable.vi_sign);
             } else {
-                arrowIv.setImageResource(R.drawable.x_sign);
+                solSign.setImageResource(R.drawable.x_sign);
                 if (quizSignView != null)
                     quizSignView.setImageResource(R.drawable.x_sign);
             }
         } else {
-            arrowIv.setVisibility(View.INVISIBLE);
+            solSign.setVisibility(View.INVISIBLE);
             if (quizSignView != null)
                 quizSignView.setVisibility(View.INVISIBLE);
         }
@@ -621,7 +621,7 @@ public class StandardGameFragment extends Fragment
     @Override
     public void setQuizTvText(HasArrow arrow, String text) {
         CrosswordGame game = getGame();
-        String[] letterChoosers = null;
+        String[] wordLengths = null;
         final String quizTvText = getQuizTextViewText(arrow, text);
 
         // getQuizTextViewText always adds a parenthesis, so this branch always runs. Commas, and
@@ -630,7 +630,7 @@ public class StandardGameFragment extends Fragment
             String[] splitArr = quizTvText.split("\\(");
             String insideBrackets = splitArr[1].split("\\)")[0];
             if (insideBrackets.contains(",")) {
-                letterChoosers = insideBrackets.split(",");
+                wordLengths = insideBrackets.split(",");
             }
         }
 
@@ -640,17 +640,17 @@ public class StandardGameFragment extends Fragment
         // Right-to-left mark, so the letters after ": " are laid out right to left.
         option.append("\u200f");
         // index of the currently clicked letter, highlighted below
-        int color = 0;
-        if (letterChoosers != null) {
+        int highlightIndex = 0;
+        if (wordLengths != null) {
             int start = 0;
-            for (int i = 1; i <= letterChoosers.length; i++) {
+            for (int i = 1; i <= wordLengths.length; i++) {
                 // Group sizes are read from the last number to the first. So "(3,4)" emits 4
                 // letters, then "-", then 3. The sum of the numbers must not exceed
                 // focusedLetterViews.size(), and each part must be an integer, or this throws.
-                int num = Integer.parseInt(letterChoosers[letterChoosers.length - i]);
+                int num = Integer.parseInt(wordLengths[wordLengths.length - i]);
                 for (int j = start; j < start + num; j++) {
                     if (game.focusedLetterViews.get(j) == game.curLetterClicked) {
-                        color = option.length();
+                        highlightIndex = option.length();
                     }
 
                     String letter = game.focusedLetterViews.get(j).getLetter();
@@ -660,8 +660,8 @@ public class StandardGameFragment extends Fragment
                             // A blank cell is written as a hair space followed by "_". Adding one
                             // moves the highlight from the space onto the underscore. For example,
                             // with "Cat (3): " plus the mark (10 chars) and the cursor on the
-                            // second of three blanks, color becomes 12 and then 13.
-                            color++;
+                            // second of three blanks, highlightIndex becomes 12 and then 13.
+                            highlightIndex++;
                         }
                         option.append("\u200a");
                         option.append("_");
@@ -677,7 +677,7 @@ public class StandardGameFragment extends Fragment
                     }
                 }
 
-                if (i != letterChoosers.length)
+                if (i != wordLengths.length)
                     option.append("-");
 
                 start = start + num;
@@ -685,14 +685,14 @@ public class StandardGameFragment extends Fragment
         } else {
             for (int i = 0; i < game.focusedLetterViews.size(); i++) {
                 if (game.focusedLetterViews.get(i) == game.curLetterClicked) {
-                    color = option.length();
+                    highlightIndex = option.length();
                 }
 
                 String letter = game.focusedLetterViews.get(i).getLetter();
                 if (letter == null || letter.equals(""))
                 {
                     if (game.focusedLetterViews.get(i) == game.curLetterClicked) {
-                        color++;
+                        highlightIndex++;
                     }
 
                     option.append("\u200a");
@@ -713,7 +713,7 @@ public class StandardGameFragment extends Fragment
         quizTv.setText(option.toString(), TextView.BufferType.SPANNABLE);
         Spannable str = (Spannable)quizTv.getText();
         // Colors exactly one character, at the index computed above.
-        str.setSpan(new ForegroundColorSpan(Color.RED), color, color + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(new ForegroundColorSpan(Color.RED), highlightIndex, highlightIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextViewCompat.setAutoSizeTextTypeWithDefaults(quizTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
