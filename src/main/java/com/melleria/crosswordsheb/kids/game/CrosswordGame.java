@@ -51,7 +51,7 @@ public class CrosswordGame {
 
         com.melleria.crosswordsheb.kids.model.game.blocks.Block block;
         for (int i = 0; i < game.getRowLength() * game.getColLength(); i++) {
-            block = (com.melleria.crosswordsheb.kids.model.game.blocks.Block) game.getBlocks().get(i);
+            block = game.getBlocks().get(i);
             if (game.getBlocks().get(i) instanceof Letter) {
                 views[i] = new LetterTextView(cont, gameEngine, ((Letter) block).getLetter());
             } else if (game.getBlocks().get(i) instanceof Quiz) {
@@ -259,7 +259,7 @@ public class CrosswordGame {
             }
         }
 
-        return ((float) totalFilledLen * 100) / ((float) totalLen);
+        return ((float) totalFilledLen * 100) / totalLen;
     }
 
     /**

@@ -122,9 +122,7 @@ public class NewPrefsUtil {
     private static String getGamePreferenceKey(int gameNumber) {
         // Game 12 gives "game_12". It is shared by the percentage and save keys, each with its own
         // prefix.
-        final String gameNumberKey = "game_" + gameNumber;
-
-        return gameNumberKey;
+        return "game_" + gameNumber;
     }
 
     /**

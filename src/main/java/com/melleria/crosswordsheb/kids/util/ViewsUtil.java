@@ -96,8 +96,8 @@ public class ViewsUtil {
     public static int getImageBlockViewWidth(Context context, int blockCount) {
         // For example, blocks 40 px wide with a 2 px margin spanning 3 blocks give 40*3 + 2*2*2 =
         // 128. That is two margins for each of the 2 gaps.
-        return (ViewsUtil.getBlockViewWidth(context) * blockCount +
-                +2 * ViewsUtil.getBlockViewMargin(context) * (blockCount - 1));
+        return (ViewsUtil.getBlockViewWidth(context) * blockCount
+                + 2 * ViewsUtil.getBlockViewMargin(context) * (blockCount - 1));
     }
 
     /**
@@ -105,8 +105,8 @@ public class ViewsUtil {
      */
     public static int getImageBlockViewHeight(Context context, int blockCount) {
         // blockCount here is the number of blocks spanned vertically.
-        return (ViewsUtil.getBlockViewHeight(context) * blockCount +
-                +2 * ViewsUtil.getBlockViewMargin(context) * (blockCount - 1));
+        return (ViewsUtil.getBlockViewHeight(context) * blockCount
+                + 2 * ViewsUtil.getBlockViewMargin(context) * (blockCount - 1));
     }
 
     /**

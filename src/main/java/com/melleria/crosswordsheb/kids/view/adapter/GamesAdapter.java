@@ -40,9 +40,8 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        final int pos = position;
         // Positions are zero-based, game numbers one-based: position 0 shows game 1.
-        int gameNum = pos + 1;
+        int gameNum = position + 1;
         // The cast truncates, so e.g. 99.9 shows as 99 and is not counted as complete.
         int gamePercentage = (int) NewPrefsUtil.getGamePercentage(context, gameNum);
 
@@ -57,8 +56,8 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.ViewHolder> 
             holder.progressBar.setSecondaryProgress(100);
 
 
-        // Passes pos, not gameNum, to the listener.
-        holder.cardView.setOnClickListener(view -> itemClickListener.itemClicked(pos));
+        // Passes position, not gameNum, to the listener.
+        holder.cardView.setOnClickListener(view -> itemClickListener.itemClicked(position));
     }
 
     @Override

@@ -116,10 +116,6 @@ public class ImageQuizView extends Block implements HasArrow, View.OnClickListen
 
     @Override
     public void drawArrow(RelativeLayout board){
-        View nullView = new View(getContext());
-        if (nullView.getId() == -1)
-            nullView.setId(ViewsUtil.generateViewId());
-
         CrosswordGame game = gameEngine.getGame();
 
         int imageLoc = gameEngine.getCurViewLocation(this);

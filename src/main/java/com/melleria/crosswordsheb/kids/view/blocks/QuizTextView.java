@@ -101,7 +101,7 @@ public class QuizTextView extends Block implements View.OnClickListener, HasArro
 
         // Each answer letter registers this block as a parent, so every setLetter on it calls
         // onSolutionChanged here.
-        solLetters = gameEngine.getLetterViewsByDirection(QuizTextView.this, QuizTextView.this.direction);
+        solLetters = gameEngine.getLetterViewsByDirection(this, direction);
 
         for (LetterTextView  ltv: solLetters)
             ltv.addParent(this);
@@ -130,7 +130,7 @@ public class QuizTextView extends Block implements View.OnClickListener, HasArro
 
     @Override
     public void gainFocus() {
-        gameEngine.setQuizTvText(QuizTextView.this, quiz);
+        gameEngine.setQuizTvText(this, quiz);
     }
 
     @Override

@@ -55,15 +55,15 @@ public class BlockSerializer implements JsonDeserializer<Block>, JsonSerializer 
         // A block of none of these classes is written as an empty object, which deserialize turns
         // back into null.
         if (src instanceof Letter)
-            json.add("0", gson.toJsonTree((Letter) src, Letter.class));
+            json.add("0", gson.toJsonTree(src, Letter.class));
         else if (src instanceof Quiz)
-            json.add("1", gson.toJsonTree((Quiz) src, Quiz.class));
+            json.add("1", gson.toJsonTree(src, Quiz.class));
         else if (src instanceof DuoQuiz)
-            json.add("2", gson.toJsonTree((DuoQuiz) src, DuoQuiz.class));
+            json.add("2", gson.toJsonTree(src, DuoQuiz.class));
         else if (src instanceof ImageQuiz)
-            json.add("3", gson.toJsonTree((ImageQuiz) src, ImageQuiz.class));
+            json.add("3", gson.toJsonTree(src, ImageQuiz.class));
         else if (src instanceof DummyImageQuiz)
-            json.add("4", gson.toJsonTree((DummyImageQuiz) src, DummyImageQuiz.class));
+            json.add("4", gson.toJsonTree(src, DummyImageQuiz.class));
         return json;
     }
 }

@@ -24,7 +24,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -223,8 +222,8 @@ public class StandardGameFragment extends Fragment
                             return;
                         }
                         game = newGame;
-                        game.initBoard((RelativeLayout)view.findViewById(R.id.game_layout));
-                        initKeyboard((ViewGroup)view.findViewById(R.id.keyboard_layout));
+                        game.initBoard(view.findViewById(R.id.game_layout));
+                        initKeyboard(view.findViewById(R.id.keyboard_layout));
                         // Sets the "0/total" title before restoring, so restored answers add their
                         // points onto zero.
                         updateScore(getContext(), 0);
