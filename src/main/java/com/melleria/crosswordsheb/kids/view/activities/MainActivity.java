@@ -50,14 +50,13 @@ public class MainActivity extends FragmentActivity implements AppNavigation {
             if (shouldFix) {
                 NewPrefsUtil.setBoolPref(this, R.string.cur_game_bugfix_v7, false);
                 int solved = NewPrefsUtil.getGamesSolvedCount(this);
-                int solvedTemp = solved;
-                // Games are numbered from 1, so game solvedTemp + 1 is the first one not yet
+                // Games are numbered from 1, so game solved + 1 is the first one not yet
                 // counted. E.g. solved = 3 with games 4 and 5 at 100 and game 6 at 80 ends with 5
                 // solved. The bound matches the adapter's game count.
-                while (solvedTemp < NewPrefsUtil.GAMES_COUNT
-                        && NewPrefsUtil.getGamePercentage(this, solvedTemp + 1) == 100) {
+                while (solved < NewPrefsUtil.GAMES_COUNT
+                        && NewPrefsUtil.getGamePercentage(this, solved + 1) == 100) {
                     NewPrefsUtil.increaseGamesSolvedByOne(this);
-                    solvedTemp++;
+                    solved++;
                 }
             }
         } catch (Exception e) {

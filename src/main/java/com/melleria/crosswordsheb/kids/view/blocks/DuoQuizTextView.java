@@ -152,8 +152,8 @@ public class DuoQuizTextView extends Block implements HasArrow {
         tv.setGravity(Gravity.CENTER);
         tv.setTypeface(null, Typeface.BOLD);
 
-        RelativeLayout tmpLayout = new RelativeLayout(getContext());
-        this.addView(tmpLayout, params);
+        RelativeLayout halfLayout = new RelativeLayout(getContext());
+        this.addView(halfLayout, params);
 
         RelativeLayout.LayoutParams rp =
                 new RelativeLayout.LayoutParams(
@@ -162,8 +162,8 @@ public class DuoQuizTextView extends Block implements HasArrow {
                 );
         rp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        tmpLayout.addView(tv, rp);
-        tmpLayout.setOnClickListener(new OnClickListener() {
+        halfLayout.addView(tv, rp);
+        halfLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The half is recorded before the game is notified, so focus handling sees which
